@@ -94,6 +94,7 @@ import com.obrovan.dhradio.slidinguppanelhelper.SlidingUpPanelLayout;
 import com.obrovan.dhradio.util.Constants;
 import com.obrovan.dhradio.util.IcyStreamMeta;
 import com.obrovan.dhradio.util.InternetConnexion;
+import com.obrovan.dhradio.util.OnClearFromRecentService;
 import com.obrovan.dhradio.util.Radio;
 import com.obrovan.dhradio.util.WebRadio;
 import com.treebo.internetavailabilitychecker.InternetAvailabilityChecker;
@@ -256,6 +257,7 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
         mRadioManager = RadioManager.with(this);
         mRadioManager.registerListener(this);
         mRadioManager.setLogging(true);
+        startService(new Intent(this, OnClearFromRecentService.class));
         connectionTimer = new Timer();
         // stops the stream when the connection drops and restarts it once it is back
         connectionTimer.scheduleAtFixedRate(new TimerTask() {
@@ -466,7 +468,7 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
 
     public static Boolean isOnline() {
         try {
-            Process p1 = java.lang.Runtime.getRuntime().exec("ping -c 1 8.8.8.8");
+            Process p1 = java.lang.Runtime.getRuntime().exec("ping -c 1 " + Constants.PingHost);
             int returnVal = p1.waitFor();
             boolean reachable = (returnVal == 0);
             return reachable;

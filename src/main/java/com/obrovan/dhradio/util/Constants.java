@@ -4,6 +4,9 @@ public class Constants {
 
     public static String Listradio = "Listradio";
 
+    //CONNECTION CHECK: the address MainActivity.isOnline() pings
+    public static String PingHost = "8.8.8.8";
+
     //SHARED PREFERENCES
     public static String SHARED_PREF_NAME = "com.obrovan.directopinion.prefname";
     /**

@@ -1,0 +1,4 @@
+package com.obrovan.dhradio.antities;
+
+public class Live {
+}

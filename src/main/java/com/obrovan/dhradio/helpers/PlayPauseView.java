@@ -1,0 +1,4 @@
+package com.obrovan.dhradio.helpers;
+
+public class PlayPauseView {
+}

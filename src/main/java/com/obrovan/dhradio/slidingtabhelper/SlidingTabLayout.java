@@ -1,0 +1,4 @@
+package com.obrovan.dhradio.slidingtabhelper;
+
+public class SlidingTabLayout {
+}

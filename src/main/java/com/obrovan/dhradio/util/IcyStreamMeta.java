@@ -1,0 +1,4 @@
+package com.obrovan.dhradio.util;
+
+public class IcyStreamMeta {
+}

@@ -1,0 +1,26 @@
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+import java.util.Map;
+
+/**
+ * Stand-in for Google Analytics' tracker (see GoogleAnalytics): keeps the screen name and logs
+ * each hit it is sent.
+ */
+public class Tracker {
+    private final String trackingId;
+    private String screenName;
+
+    Tracker(String trackingId) {
+        this.trackingId = trackingId;
+    }
+
+    public void setScreenName(String screenName) {
+        this.screenName = screenName;
+    }
+
+    public void send(Map<String, String> hit) {
+        Log.i("Tracker", trackingId + " screen=" + screenName + " " + hit);
+    }
+}
