@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.io.IOException;
@@ -27,6 +29,7 @@ public class RadioManager {
 
     private final Context context;
     private final List<RadioListener> listeners = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private MediaPlayer player;
     private boolean playing;
     private boolean logging;
@@ -106,9 +109,15 @@ public class RadioManager {
     public void stopRadio() {
         release();
         log("stopped");
-        for (RadioListener listener : listeners) {
-            listener.onRadioStopped();
-        }
+        // as from the library's service: told on the main thread once the caller is done
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (RadioListener listener : listeners) {
+                    listener.onRadioStopped();
+                }
+            }
+        });
     }
 
     public boolean isPlaying() {
