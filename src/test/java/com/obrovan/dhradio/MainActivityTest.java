@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -85,6 +86,12 @@ public class MainActivityTest extends ScreenTest {
         for (int i = 0; i < stations.length(); i++) {
             assertTrue(shown.contains(stations.getJSONObject(i).getString("name")));
         }
+        for (int i = 0; i < MainActivity.recyclerView.getChildCount(); i++) {
+            ImageView cover = MainActivity.recyclerView.getChildAt(i).findViewById(R.id.web_radio_image);
+            assertTrue(Host.waitFor(() -> cover.getDrawable() != null));
+        }
+        // the portal's ad status is 0: no ad
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.obrovan.dhradio.util.Constants;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -58,12 +59,15 @@ public class PlayerTest extends ScreenTest {
     }
 
     @Test
-    public void playButtonsStartAndStopTheStream() {
+    public void playButtonsStartAndStopTheFirstStationsStream() {
+        ShadowMediaPlayer[] player = {null};
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = shadow);
         launch();
         for (int button : new int[] {R.id.btn_play, R.id.bottombar_play}) {
             view(button).performClick();
             idle();
             assertTrue(playing());
+            assertEquals(DataSource.toDataSource("http://api.music-feed.example/stream/1"), player[0].getDataSource());
             view(button).performClick();
             idle();
             assertFalse(playing());

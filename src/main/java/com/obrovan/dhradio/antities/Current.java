@@ -1,17 +1,14 @@
 package com.obrovan.dhradio.antities;
 
 /**
- * The song a station plays now, as the current-song APIs give it.
+ * The song a station plays now, as the current-song APIs give it: a song with its state, its
+ * "artist - title" line, its artist's id and its duration.
  */
-public class Current {
+public class Current extends Last {
     private String etat;
-    private String artist;
-    private String title;
     private String song;
     private String artistID;
-    private String timestamp;
     private String duration;
-    private String cover;
 
     public String getEtat() {
         return etat;
@@ -19,22 +16,6 @@ public class Current {
 
     public void setEtat(String etat) {
         this.etat = etat;
-    }
-
-    public String getartist() {
-        return artist;
-    }
-
-    public void setartist(String artist) {
-        this.artist = artist;
-    }
-
-    public String gettitle() {
-        return title;
-    }
-
-    public void settitle(String title) {
-        this.title = title;
     }
 
     public String getSong() {
@@ -53,27 +34,11 @@ public class Current {
         this.artistID = artistID;
     }
 
-    public String gettimestamp() {
-        return timestamp;
-    }
-
-    public void settimestamp(String timestamp) {
-        this.timestamp = timestamp;
-    }
-
     public String getDuration() {
         return duration;
     }
 
     public void setDuration(String duration) {
         this.duration = duration;
-    }
-
-    public String getCover() {
-        return cover;
-    }
-
-    public void setCover(String cover) {
-        this.cover = cover;
     }
 }

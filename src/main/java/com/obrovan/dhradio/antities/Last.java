@@ -1,7 +1,7 @@
 package com.obrovan.dhradio.antities;
 
 /**
- * A song a station played; timestamp holds the time text to show.
+ * A song a station played; timestamp holds its time, as the caller writes it.
  */
 public class Last {
     private String artist;

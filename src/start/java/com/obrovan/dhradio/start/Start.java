@@ -3,6 +3,7 @@ package com.obrovan.dhradio.start;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,9 +52,10 @@ public class Start {
         ListView next = radios.findViewById(R.id.movies_list2);
         TextView artist = radios.findViewById(R.id.textcard2);
         Host.waitFor(() -> last.getAdapter() != null && next.getAdapter() != null && artist.length() > 0);
+        RecyclerView carousel = MainActivity.recyclerView;
+        Host.waitFor(() -> ((ImageView) carousel.getChildAt(0).findViewById(R.id.web_radio_image)).getDrawable() != null);
 
         System.out.println("Stations:");
-        RecyclerView carousel = MainActivity.recyclerView;
         for (int i = 0; i < carousel.getChildCount(); i++) {
             TextView name = carousel.getChildAt(i).findViewById(R.id.nom_web_radio);
             System.out.println("  " + name.getText());
