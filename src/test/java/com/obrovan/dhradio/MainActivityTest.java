@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -223,7 +224,7 @@ public class MainActivityTest extends ScreenTest {
         assertEquals(DataSource.toDataSource("/sdcard/Music/two.mp3"), played[0].getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, played[0].getState());
 
-        BitmapPalette.mediumBitmap = null;
+        BitmapPalette.mediumBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         activity.loadSongInfo(PlaybackManager.songsList.get(1), true);
         assertEquals("Onda FM", text(R.id.txt_playesongname));
         assertNull(BitmapPalette.mediumBitmap);

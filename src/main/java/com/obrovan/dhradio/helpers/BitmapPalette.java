@@ -17,13 +17,10 @@ public class BitmapPalette {
     public static int darkVibrantRGBColor, darkVibrantTitleTextColor, darkVibrantBodyTextColor;
 
     /**
-     * Fills the bitmaps and colours from the song's embedded picture; with no picture they stay
-     * as they are, unless reset clears them first.
+     * Fills the bitmaps and colours from the song's embedded picture. A song without one clears the
+     * bitmaps, so that the player falls back to the station's logo, unless keepPrevious is set.
      */
-    public static void getColorsFromBitmap(Context context, String songPath, boolean reset) {
-        if (reset) {
-            smallBitmap = mediumBitmap = blurredBitmap = null;
-        }
+    public static void getColorsFromBitmap(Context context, String songPath, boolean keepPrevious) {
         byte[] picture;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
@@ -37,6 +34,9 @@ public class BitmapPalette {
             }
         }
         if (picture == null) {
+            if (!keepPrevious) {
+                smallBitmap = mediumBitmap = blurredBitmap = null;
+            }
             return;
         }
         Bitmap bitmap = BitmapFactory.decodeByteArray(picture, 0, picture.length);
