@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.obrovan.dhradio.antities.Last;
 import com.obrovan.dhradio.start.Host;
+import com.obrovan.dhradio.util.Constants;
 
 import org.junit.Test;
 
@@ -21,7 +22,7 @@ public class RadioFragmentTest extends ScreenTest {
     private View radios(String station) {
         launch();
         pick(station);
-        assertTrue(Host.waitFor(() -> station.equals(preferences().getString(com.obrovan.dhradio.util.Constants.SHARED_NameRadio, null))
+        assertTrue(Host.waitFor(() -> station.equals(preferences().getString(Constants.SHARED_NameRadio, null))
                 && tab().getView() != null
                 && tab().getView().<ListView>findViewById(R.id.movies_list).getAdapter() != null
                 && tab().getView().<ListView>findViewById(R.id.movies_list2).getAdapter() != null
