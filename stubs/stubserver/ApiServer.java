@@ -13,13 +13,16 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the app's four API hosts (api.music-feed.example, radio-portal.example,
  * sampleradio.example, api.streamdata.example), which can't be had: serves stations, songs,
- * biographies, ad statuses and covers from stubs/api-data.json and stubs/covers/. Each station's
- * playlist loops from the data's epoch by the songs' durations, so the current, last and next songs
- * follow the clock; a station without a playlist is live. Run alone: java stubserver.ApiServer [dir].
+ * biographies (one set to null has no content), ad statuses and covers from stubs/api-data.json and
+ * stubs/covers/, and keeps the paths it answered. Each station's playlist loops from the data's epoch
+ * by the songs' durations, so the current, last and next songs follow the clock; a station without a
+ * playlist is live. Run alone: java stubserver.ApiServer [dir].
  */
 public class ApiServer {
     private static final String COVERS = "http://api.music-feed.example/covers/";
@@ -27,6 +30,8 @@ public class ApiServer {
 
     /** The data served; a test may change it. */
     public final JSONObject data;
+    /** The paths answered so far, in order. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
     private final File dir;
     private HttpServer server;
 
@@ -78,6 +83,7 @@ public class ApiServer {
             }
         }
         exchange.close();
+        requests.add(exchange.getRequestURI().getPath());
     }
 
     private Object route(String[] path) throws JSONException {
@@ -207,7 +213,7 @@ public class ApiServer {
         JSONArray list = new JSONArray();
         if (biographies.has(artistId)) {
             list.put(new JSONObject().put("id", "bio" + artistId).put("artistid", artistId)
-                    .put("content", biographies.getString(artistId)));
+                    .putOpt("content", biographies.isNull(artistId) ? null : biographies.getString(artistId)));
         }
         return list;
     }

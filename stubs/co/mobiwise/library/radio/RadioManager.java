@@ -152,6 +152,7 @@ public class RadioManager {
                 .setLargeIcon(picture)
                 .setOngoing(playing);
         manager.notify(NOTIFICATION_ID, builder.build());
+        log("notification " + title);
     }
 
     private void fail(String message) {

@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -40,6 +41,7 @@ public abstract class ScreenTest {
     @Before
     public void serve() throws Exception {
         server = Host.serve();
+        server.requests.clear();
         data = server.data.toString();
     }
 
@@ -50,7 +52,7 @@ public abstract class ScreenTest {
         }
         // the data a test changed goes back as it was
         JSONObject original = new JSONObject(data);
-        for (String key : new String[] {"epoch", "ads", "stations"}) {
+        for (String key : new String[] {"epoch", "ads", "stations", "biographies"}) {
             server.data.put(key, original.get(key));
         }
     }
@@ -116,6 +118,15 @@ public abstract class ScreenTest {
     protected Notification notification() {
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getNotification(1);
+    }
+
+    /** How many now-playing requests the server has answered. */
+    protected int polls() {
+        return (int) server.requests.stream().filter(path -> path.startsWith("/station/current/")).count();
+    }
+
+    protected static boolean logged(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.contains(text));
     }
 
     protected static void idle() {
