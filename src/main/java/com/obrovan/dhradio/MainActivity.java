@@ -27,7 +27,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.os.StrictMode;
 import android.os.SystemClock;
 import android.text.Html;
 import android.util.DisplayMetrics;
@@ -832,6 +831,9 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
         }
         statusnotif = 0;
         connectionTimer.cancel();
+        if (Current != null) {
+            Current.cancel(true);
+        }
     }
 
     public void setPlayPauseView(boolean isPlaying) {
@@ -938,7 +940,7 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
         protected void onPostExecute(String result) {
 
             if (membres.size() > 0) {
-                LogoUrl = membres.get(1).getUrl_image_web_radio();
+                LogoUrl = membres.get(0).getUrl_image_web_radio();
                 RADIO_URL = membres.get(0).getLink_web_radio();
                 Log.e("RadioURl", RADIO_URL);
 
@@ -1099,18 +1101,26 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
                         mRadioManager.startRadio(RADIO_URL);
                         Glide.with(getApplicationContext()).load(membres.get(positionrecycle).getUrl_image_web_radio().toString()).centerCrop().error(R.drawable.default_image).crossFade().into(img_bottom_slideone);
                         String url = membres.get(positionrecycle).getUrl_image_web_radio().toString();
-                        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                        StrictMode.setThreadPolicy(policy);
-                        URL url1 = null;
-                        try {
-                            url1 = new URL(url);
-                            coverBitmap = BitmapFactory.decodeStream((InputStream) url1.getContent());
-                        } catch (IOException e) {
-                            // keeps the previous bitmap
-                        }
+                        // the cover is fetched off the main thread, before the now-playing task that follows
+                        new AsyncTask<String, String, Bitmap>() {
+                            @Override
+                            protected Bitmap doInBackground(String... urls) {
+                                try (InputStream in = (InputStream) new URL(urls[0]).getContent()) {
+                                    return BitmapFactory.decodeStream(in);
+                                } catch (IOException e) {
+                                    return null;
+                                }
+                            }
 
-                        songAlbumbg.setImageBitmap(coverBitmap);
-                        mRadioManager.updateNotification(name, title_artist, R.drawable.logo, coverBitmap);
+                            @Override
+                            protected void onPostExecute(Bitmap cover) {
+                                if (cover != null) {
+                                    coverBitmap = cover;
+                                }
+                                songAlbumbg.setImageBitmap(coverBitmap);
+                                mRadioManager.updateNotification(name, title_artist, R.drawable.logo, coverBitmap);
+                            }
+                        }.execute(url);
 
 
                     }
@@ -1170,8 +1180,8 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
                     } else {
                         mAudioManager.requestAudioFocus(mAudioFocusChangeListener, AudioManager.STREAM_MUSIC , AudioManager.AUDIOFOCUS_GAIN);
                     }
-                    AsyncCurrent current = new AsyncCurrent();
-                    current.execute();
+                    Current = new AsyncCurrent();
+                    Current.execute();
                     img.setImageResource(R.drawable.pause_petit);
                     buttonplay.setImageResource(R.drawable.pause_grand);
                     isplay = true;
@@ -1188,7 +1198,10 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
             public void run() {
                 img.setImageResource(R.drawable.play_petit);
                 buttonplay.setImageResource(R.drawable.play_grand);
-                statusPlay=0;
+                // a stop for a lost connection keeps statusPlay, so the stream restarts once it is back
+                if (statusPlayCnx == 0) {
+                    statusPlay=0;
+                }
             }
         });
 
@@ -1242,7 +1255,7 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
                     bio.setLinked_header(jsonobject.getString("content"));
                     Biotext = jsonobject.getString("content");
                 } else {
-                    detailtext.setText(Html.fromHtml("<div style=\"text-align: center\">Biographie indisponible</div>"));
+                    Biotext = "<div style=\"text-align: center\">Biographie indisponible</div>";
                 }
 
                 BioList.add(bio);
@@ -1298,6 +1311,12 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
                     etat_alert = false;
                 }
             });
+            alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    etat_alert = false;
+                }
+            });
             alertDialog.show();
 
 
@@ -1310,6 +1329,7 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
         HttpResponse response;
         JSONObject json = null;
         String str = "1";
+        Bitmap cover;
 
         @Override
         protected void onPreExecute() {
@@ -1381,6 +1401,14 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            if (!URLIMAGE.equals(urlcover)) {
+                // the new cover is fetched here, off the main thread
+                try (InputStream in = (InputStream) new URL(URLIMAGE).getContent()) {
+                    cover = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
+                    // keeps the previous bitmap
+                }
+            }
 
 
             return null;
@@ -1392,7 +1420,9 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
             sharedPreferences.edit().putString(Constants.SHARED_IDRadio, IDradio).apply();
             sharedPreferences.edit().putString(Constants.SHARED_NameRadio, name).apply();
             sharedPreferences.edit().putString(Constants.SHARED_SynchroList, synchrolist).apply();
-            if (current.getEtat() != null && "false".equals(current.getEtat())) {
+            if (current == null) {
+                // the first request failed: nothing to show, asked again below
+            } else if (current.getEtat() != null && "false".equals(current.getEtat())) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) textdetail.getLayoutParams();
                 params.height = bottom_playLayout.getLayoutParams().height;
                 params.topMargin = 0;
@@ -1463,15 +1493,8 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
                     } else {
                         txt_playesongname1.setVisibility(View.GONE);
                     }
-                    String url = URLIMAGE;
-                    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                    StrictMode.setThreadPolicy(policy);
-                    URL url1 = null;
-                    try {
-                        url1 = new URL(url);
-                        coverBitmap = BitmapFactory.decodeStream((InputStream) url1.getContent());
-                    } catch (IOException e) {
-                        // keeps the previous bitmap
+                    if (cover != null) {
+                        coverBitmap = cover;
                     }
                     if (Build.VERSION.SDK_INT > 21 && mAudioManager.isBluetoothA2dpOn() == true) {
                         onTrackChanged(current.gettitle().toString(), current.getartist().toString(), name, 1, 1, 1);
@@ -1502,8 +1525,11 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
                 }
 
                 public void onFinish() {
-                    AsyncCurrent Current = new AsyncCurrent();
-                    Current.execute();
+                    // only the newest chain goes on, and none once the screen is destroyed
+                    if (Current == AsyncCurrent.this && !isCancelled()) {
+                        Current = new AsyncCurrent();
+                        Current.execute();
+                    }
                 }
 
             }.start();

@@ -2,7 +2,6 @@ package com.obrovan.dhradio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -112,17 +110,13 @@ public class MainActivityTest extends ScreenTest {
             WebView page = tab().getView().findViewById(R.id.webview);
             assertEquals(t[3], shadowOf(page).getLastLoadedUrl());
             assertEquals(PanelState.COLLAPSED, slide(PanelState.COLLAPSED));
-            assertTrue(logged("screen=" + t[2]));
+            assertTrue(logged("Tracker", "screen=" + t[2]));
         }
         navigation.setSelectedItemId(R.id.navigation_dashboard1);
         idle();
         assertTrue(tab() instanceof RadioFragment);
-        assertTrue(logged("screen=Accueil - Radios"));
+        assertTrue(logged("Tracker", "screen=Accueil - Radios"));
         assertEquals(PanelState.EXPANDED, slide(PanelState.EXPANDED));
-    }
-
-    private static boolean logged(String text) {
-        return ShadowLog.getLogsForTag("Tracker").stream().anyMatch(log -> log.msg.contains(text));
     }
 
     @Test
@@ -183,12 +177,21 @@ public class MainActivityTest extends ScreenTest {
     }
 
     @Test
+    public void aFeedOfOneStationFillsTheCarouselAndPlaysIt() throws Exception {
+        server.data.put("stations", new JSONArray().put(server.data.getJSONArray("stations").get(0)));
+        launch();
+        assertEquals(1000, MainActivity.recyclerView.getAdapter().getItemCount());
+        pick("Sample Radio");
+        assertTrue(playing());
+    }
+
+    @Test
     public void theStartedServiceDropsTheNotificationWhenTheTaskIsRemoved() {
         launch();
         Intent started = shadowOf(activity).getNextStartedService();
         assertEquals(OnClearFromRecentService.class.getName(), started.getComponent().getClassName());
         pick("Sample Rock");
-        assertNotNull(notification());
+        assertTrue(Host.waitFor(() -> notification() != null));
 
         ServiceController<OnClearFromRecentService> service =
                 Robolectric.buildService(OnClearFromRecentService.class, started).create().startCommand(0, 1);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.content.Context;
 import android.media.AudioManager;
@@ -23,13 +24,18 @@ import androidx.fragment.app.Fragment;
 import com.obrovan.dhradio.start.Host;
 import com.obrovan.dhradio.util.Constants;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.Socket;
+import java.util.Timer;
+import java.util.TimerTask;
 
 public class PlayerTest extends ScreenTest {
 
@@ -43,9 +49,8 @@ public class PlayerTest extends ScreenTest {
         launch();
         View card = card("Sample Rock");
         card.performClick();
-        assertEquals("Sample Rock", notification().extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(Host.waitFor(() -> logged("RadioManager", "notification Sample Rock")));
         assertNotNull(notification().getLargeIcon());
-        idle();
         assertEquals(1.2f, card.getScaleX(), 0.001f);
         assertEquals("Sample Rock", text(R.id.detailplayer));
         assertEquals("2", preferences().getString(Constants.SHARED_IDRadio, null));
@@ -54,6 +59,31 @@ public class PlayerTest extends ScreenTest {
         assertTrue(playing());
         assertEquals(R.drawable.pause_grand, icon(R.id.btn_play));
         assertEquals(R.drawable.pause_petit, icon(R.id.bottombar_play));
+    }
+
+    @Test
+    public void pickingAStationFetchesItsCoverOffTheMainThread() throws Exception {
+        launch();
+        View card = card("Sample Rock");
+        // a request that never ends holds the stub server, so the cover comes only once it is closed
+        try (Socket stall = new Socket("127.0.0.1", 80)) {
+            stall.getOutputStream().write("GET /covers/station2.png HTTP/1.1\r\n".getBytes());
+            Thread.sleep(200);
+            new Timer(true).schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        stall.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }, 3000);
+            long start = System.nanoTime();
+            card.performClick();
+            assertTrue(System.nanoTime() - start < 2_000_000_000L);
+        }
+        assertTrue(Host.waitFor(() -> logged("RadioManager", "notification Sample Rock")));
+        assertNotNull(notification().getLargeIcon());
     }
 
     @Test
@@ -99,10 +129,55 @@ public class PlayerTest extends ScreenTest {
     }
 
     @Test
+    public void aFailedFirstNowPlayingRequestIsAskedAgain() throws Exception {
+        playing(1, 0, 10);
+        launch();
+        // the app asks for station 2, which the server does not know for a while
+        JSONObject rock = server.data.getJSONArray("stations").getJSONObject(1);
+        rock.put("id", "9");
+        pick("Sample Rock");
+        assertTrue(Host.waitFor(() -> polls() == 1));
+        rock.put("id", "2");
+        settle();
+        idleFor(1);
+        assertTrue(Host.waitFor(() -> text(R.id.detail).equals("The Lanterns")));
+    }
+
+    @Test
+    public void nowPlayingPollsInOneChainThatEndsWithTheScreen() throws Exception {
+        launch();
+        pick("Sample Live");
+        view(R.id.btn_play).performClick();
+        idle();
+        view(R.id.btn_play).performClick();
+        idle();
+        assertTrue(Host.waitFor(() -> polls() == 2));
+        settle();
+        // a live station is asked again each second, by one chain however many times it started
+        for (int second = 1; second <= 3; second++) {
+            idleFor(1);
+            settle();
+            assertEquals(2 + second, polls());
+        }
+        controller.pause().stop().destroy();
+        controller = null;
+        idleFor(3);
+        settle();
+        assertEquals(5, polls());
+    }
+
+    /** Lets the answers in flight arrive and be handled. */
+    private static void settle() throws InterruptedException {
+        Thread.sleep(500);
+        idle();
+    }
+
+    @Test
     public void aLiveStationShowsItsName() {
         launch();
         pick("Sample Live");
-        assertTrue(Host.waitFor(() -> "Live".equals(notification().extras.getString(Notification.EXTRA_TITLE))));
+        assertTrue(Host.waitFor(() -> notification() != null
+                && "Live".equals(notification().extras.getString(Notification.EXTRA_TITLE))));
         assertEquals("Sample Live", text(R.id.detail));
         assertEquals("Sample Live", text(R.id.txt_playesongname));
         assertEquals(View.GONE, view(R.id.detail2).getVisibility());
@@ -116,10 +191,7 @@ public class PlayerTest extends ScreenTest {
         assertTrue(Host.waitFor(() -> view(R.id.detail2).getVisibility() == View.VISIBLE));
         idleFor(1);
         assertEquals(View.VISIBLE, view(R.id.searchImageButton).getVisibility());
-        view(R.id.searchImageButton).performClick();
-        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        AlertDialog dialog = openBiography();
         assertEquals(text(R.id.detail), text(dialog.getWindow().getDecorView(), R.id.titre_detail));
         String biography = text(dialog.getWindow().getDecorView(), R.id.detailtext);
         dialog.findViewById(R.id.exit).performClick();
@@ -127,14 +199,33 @@ public class PlayerTest extends ScreenTest {
         return biography;
     }
 
+    /** Taps the search button and returns the biography dialog that it shows. */
+    private AlertDialog openBiography() {
+        idle();
+        Dialog before = ShadowDialog.getLatestDialog();
+        view(R.id.searchImageButton).performClick();
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != before));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
     @Test
-    public void searchButtonShowsTheArtistsBiography() throws Exception {
+    public void searchButtonShowsTheArtistsBiographyAgainAfterBack() throws Exception {
         assertTrue(biography(0).startsWith("Aline Meunier chante depuis"));
+        openBiography().onBackPressed();
+        openBiography();
     }
 
     @Test
     public void anArtistWithoutBiographyShowsItIsUnavailable() throws Exception {
         assertEquals("Biographie indisponible", biography(2).trim());
+    }
+
+    @Test
+    public void aBiographyWithoutContentShowsItIsUnavailable() throws Exception {
+        server.data.getJSONObject("biographies").put("101", JSONObject.NULL);
+        assertEquals("Biographie indisponible", biography(0).trim());
     }
 
     @Test
@@ -150,7 +241,7 @@ public class PlayerTest extends ScreenTest {
     }
 
     @Test
-    public void aFailedPingStopsTheStream() {
+    public void aFailedPingStopsTheStreamUntilThePingIsBack() {
         launch();
         view(R.id.btn_play).performClick();
         idle();
@@ -159,6 +250,8 @@ public class PlayerTest extends ScreenTest {
         Constants.PingHost = "";
         assertTrue(Host.waitFor(() -> !playing()));
         assertTrue(Host.waitFor(() -> icon(R.id.btn_play) == R.drawable.play_grand));
+        Constants.PingHost = "127.0.0.1";
+        assertTrue(Host.waitFor(() -> playing()));
     }
 
     @Test

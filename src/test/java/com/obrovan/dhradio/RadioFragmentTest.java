@@ -2,6 +2,7 @@ package com.obrovan.dhradio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.obrovan.dhradio.antities.Last;
 import com.obrovan.dhradio.start.Host;
@@ -21,8 +26,10 @@ public class RadioFragmentTest extends ScreenTest {
     /** Picks the station and returns the Radios tab that its now-playing loads for it. */
     private View radios(String station) {
         launch();
+        Fragment first = tab();
         pick(station);
-        assertTrue(Host.waitFor(() -> station.equals(preferences().getString(Constants.SHARED_NameRadio, null))
+        assertTrue(Host.waitFor(() -> tab() != first
+                && station.equals(preferences().getString(Constants.SHARED_NameRadio, null))
                 && tab().getView() != null
                 && tab().getView().<ListView>findViewById(R.id.movies_list).getAdapter() != null
                 && tab().getView().<ListView>findViewById(R.id.movies_list2).getAdapter() != null
@@ -54,6 +61,18 @@ public class RadioFragmentTest extends ScreenTest {
         assertEquals("Nora K", text(row, R.id.artist));
         assertEquals("Static", text(row, R.id.title));
         assertEquals("http://sampleradio.example/ad/4", shadowOf(tab.<WebView>findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void returningToTheTabShowsTheSameSongAgain() throws Exception {
+        playing(1, 0, 10);
+        assertEquals("The Lanterns", text(radios("Sample Rock"), R.id.textcard2));
+        Fragment radios = tab();
+        this.<BottomNavigationView>view(R.id.navigation).setSelectedItemId(R.id.navigation_home1);
+        idle();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        assertSame(radios, tab());
+        assertTrue(Host.waitFor(() -> text(tab().getView(), R.id.textcard2).equals("The Lanterns")));
     }
 
     @Test

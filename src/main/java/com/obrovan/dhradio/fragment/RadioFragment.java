@@ -127,6 +127,8 @@ public class RadioFragment extends Fragment {
 			Bundle savedInstanceState) {
 
 		v = inflater.inflate(R.layout.fragment_radio, container, false);
+		// a new view shows the song even when it is the one the previous view showed
+		currentTitre="";
 
 
 		listView = (ListView) v.findViewById(R.id.movies_list);
