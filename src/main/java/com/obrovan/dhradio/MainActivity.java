@@ -872,6 +872,7 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            client.getConnectionManager().shutdown();
             if (str != null) {
 
                 try {
@@ -1171,8 +1172,8 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
 
                         mAudioManager.requestAudioFocus(new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                                 .setAudioAttributes(new AudioAttributes.Builder()
-                                        .setUsage(AudioAttributes.USAGE_GAME)
-                                        .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+                                        .setUsage(AudioAttributes.USAGE_MEDIA)
+                                        .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                                         .build())
                                 .setAcceptsDelayedFocusGain(true)
                                 .setOnAudioFocusChangeListener(mAudioFocusChangeListener)
@@ -1240,6 +1241,7 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            client.getConnectionManager().shutdown();
 
             try {
 
@@ -1358,6 +1360,7 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            client.getConnectionManager().shutdown();
 
             try {
 
@@ -1614,6 +1617,7 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            client.getConnectionManager().shutdown();
 
             try {
 
@@ -1708,6 +1712,10 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event){
         if ( (keyCode == KeyEvent.KEYCODE_BACK) ) {
+            if (mLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
+                onBackPressed();
+                return true;
+            }
             Log.i("BTN","backpressed: System.exit(0)");
 
 

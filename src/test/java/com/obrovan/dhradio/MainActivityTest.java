@@ -135,9 +135,13 @@ public class MainActivityTest extends ScreenTest {
     }
 
     @Test
-    public void backKeyAsksBeforeQuitting() {
+    public void backKeyCollapsesThePanelThenAsksBeforeQuitting() {
         launch();
-        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals(PanelState.COLLAPSED, slide(PanelState.COLLAPSED));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Quitter", shadowOf(dialog).getTitle().toString());

@@ -249,6 +249,7 @@ public class RadioFragment extends Fragment {
 			catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpClient.getConnectionManager().shutdown();
 
 
 			try {
@@ -335,6 +336,7 @@ public class RadioFragment extends Fragment {
 			catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpClient3.getConnectionManager().shutdown();
 
 
 			if(str != null) {
@@ -474,6 +476,7 @@ public class RadioFragment extends Fragment {
 			catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpClient3.getConnectionManager().shutdown();
 
 
 			try {
@@ -495,7 +498,7 @@ public class RadioFragment extends Fragment {
 
 						}
 
-						Titre = jsonobject.getString("title");
+						Titre = jsonobject.optString("title");
 
 						if (jsonobject.has("timestamp")&& !jsonobject.getString("timestamp").equals("false")) {
 							timestamp = Long.parseLong(jsonobject.getString("timestamp"));
@@ -581,6 +584,7 @@ public class RadioFragment extends Fragment {
 			catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpClient2.getConnectionManager().shutdown();
 
 
 			try {
@@ -604,12 +608,11 @@ public class RadioFragment extends Fragment {
 						if (jsonobject.has("timestamp")) {
 							timestamp = Long.parseLong(jsonobject.getString("timestamp"));
 
+							Calendar.getInstance().getTimeZone();
+							CharSequence relative1 = DateUtils.getRelativeTimeSpanString(timestamp * 1000, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
+
+							last.settimestamp(""+relative1);
 						}
-
-						Calendar.getInstance().getTimeZone();
-						CharSequence relative1 = DateUtils.getRelativeTimeSpanString(timestamp * 1000, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
-
-						last.settimestamp(""+relative1);
 
 						if(jsonobject.has("cover")) { 
 
