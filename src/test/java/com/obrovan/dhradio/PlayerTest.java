@@ -155,9 +155,11 @@ public class PlayerTest extends ScreenTest {
         settle();
         // a live station is asked again each second, by one chain however many times it started
         for (int second = 1; second <= 3; second++) {
+            int expected = 2 + second;
             idleFor(1);
+            assertTrue(Host.waitFor(() -> polls() >= expected));
             settle();
-            assertEquals(2 + second, polls());
+            assertEquals(expected, polls());
         }
         controller.pause().stop().destroy();
         controller = null;
