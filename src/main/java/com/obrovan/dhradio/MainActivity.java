@@ -1015,12 +1015,12 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
             WebRadio fiche = membres.get(positionInList);
             holder.bind(fiche);
             if (((fiche.getId_web_radio() == Integer.parseInt(IDradio)))) {
-                holder.itemView.setScaleX(1.2f);
-                holder.itemView.setScaleY(1.2f);
+                holder.itemView.setScaleX(EquipeCardViewHolder.scaleEnlarged);
+                holder.itemView.setScaleY(EquipeCardViewHolder.scaleEnlarged);
             } else {
 
-                holder.itemView.setScaleX(1.0f);
-                holder.itemView.setScaleY(1.0f);
+                holder.itemView.setScaleX(EquipeCardViewHolder.scaleReduced);
+                holder.itemView.setScaleY(EquipeCardViewHolder.scaleReduced);
             }
 
         }
@@ -1085,14 +1085,14 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
                         {
 
                             RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
-                            holder.itemView.setScaleX(1.0f);
-                            holder.itemView.setScaleY(1.0f);
+                            holder.itemView.setScaleX(scaleReduced);
+                            holder.itemView.setScaleY(scaleReduced);
 
                         }
 
 
-                        itemView.setScaleX(1.2f);
-                        itemView.setScaleY(1.2f);
+                        itemView.setScaleX(scaleEnlarged);
+                        itemView.setScaleY(scaleEnlarged);
                         sharedPreferences.edit().putString(Constants.SHARED_IDRadio, IDradio).apply();
                         sharedPreferences.edit().putString(Constants.SHARED_NameRadio, name).apply();
 
@@ -1296,7 +1296,7 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
 
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    detailtext.setText(Html.fromHtml(Biotext, 63));
+                    detailtext.setText(Html.fromHtml(Biotext, Html.FROM_HTML_MODE_COMPACT));
 
                 } else {
                     detailtext.setText(Html.fromHtml(Biotext));
@@ -1499,7 +1499,7 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
                     if (cover != null) {
                         coverBitmap = cover;
                     }
-                    if (Build.VERSION.SDK_INT > 21 && mAudioManager.isBluetoothA2dpOn() == true) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && mAudioManager.isBluetoothA2dpOn() == true) {
                         onTrackChanged(current.gettitle().toString(), current.getartist().toString(), name, 1, 1, 1);
                     }
 
@@ -1560,7 +1560,7 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
 
         webview.loadUrl("http://radio-portal.example/ad/1");
 
-        webview.setBackgroundColor(0);
+        webview.setBackgroundColor(Color.TRANSPARENT);
 
         webview.setWebViewClient(new WebViewClient() {
             @Override

@@ -3,6 +3,7 @@ package com.obrovan.dhradio.fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -279,7 +280,7 @@ public class RadioFragment extends Fragment {
 					webView.getSettings().setDomStorageEnabled(true);
 					webView.loadUrl("http://sampleradio.example/ad/4");
 			
-					webView.setBackgroundColor(0x00000000);
+					webView.setBackgroundColor(Color.TRANSPARENT);
 				relativewebview.setPadding(0, 0, 0, mainactivity.bottomheight-15);
 					webView.setWebViewClient(new WebViewClient() {
 

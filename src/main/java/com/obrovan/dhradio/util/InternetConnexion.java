@@ -11,19 +11,18 @@ public class InternetConnexion {
     }
 
     /**
-     * Reports true only when the type 0 or type 1 network is connected.
+     * Reports true only when the mobile or the Wi-Fi network is connected.
      */
     public boolean isNetworkOnline() {
         boolean status=false;
         try{
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            // Types 0 and 1 are TYPE_MOBILE and TYPE_WIFI, so any other transport counts as
-            // offline.
-            NetworkInfo netInfo = cm.getNetworkInfo(0);
+            // any other transport counts as offline
+            NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (netInfo != null && netInfo.getState()==NetworkInfo.State.CONNECTED) {
                 status= true;
             }else {
-                netInfo = cm.getNetworkInfo(1);
+                netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if(netInfo!=null && netInfo.getState()==NetworkInfo.State.CONNECTED) {
                     status= true;}
             }
