@@ -24,8 +24,7 @@ public class FrequenceActivity extends AppCompatActivity {
         // setContentView must run before any findViewById below, or those lookups return null.
         setContentView(R.layout.activity_frequence);
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-        final int logId = R.drawable.btn_back;
-        myToolbar.setNavigationIcon(logId);
+        myToolbar.setNavigationIcon(R.drawable.btn_back);
         // The back icon closes this screen instead of navigating up.
         myToolbar.setNavigationOnClickListener(new View.OnClickListener() {
 

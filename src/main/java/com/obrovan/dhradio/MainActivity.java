@@ -31,7 +31,6 @@ import android.os.SystemClock;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -67,7 +66,6 @@ import co.mobiwise.library.radio.RadioManager;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.bottomnavigation.LabelVisibilityMode;
@@ -360,7 +358,7 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
         BottomNavigationMenuView menuView = (BottomNavigationMenuView) bottomNavigationView.getChildAt(0);
 
         for (int i = 0; i < menuView.getChildCount(); i++) {
-            final View largeTextView = ((BottomNavigationItemView) menuView.getChildAt(i)).findViewById(R.id.largeLabel);
+            final View largeTextView = menuView.getChildAt(i).findViewById(R.id.largeLabel);
 
             if (largeTextView instanceof TextView) {
                 largeTextView.setPadding(0, 0, 0, 0);
@@ -467,10 +465,8 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
 
     public static Boolean isOnline() {
         try {
-            Process p1 = java.lang.Runtime.getRuntime().exec("ping -c 1 " + Constants.PingHost);
-            int returnVal = p1.waitFor();
-            boolean reachable = (returnVal == 0);
-            return reachable;
+            Process p1 = Runtime.getRuntime().exec("ping -c 1 " + Constants.PingHost);
+            return p1.waitFor() == 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -527,8 +523,6 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
         img_bottom_slideone = (ImageView) findViewById(R.id.img_bottom_slideone);
         img_bottom_slidetwo = (ImageView) findViewById(R.id.img_bottom_slidetwo);
         llBottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
-        final TypedValue tv = new TypedValue();
-        getTheme().resolveAttribute(R.attr.colorAccent, tv, true);
 
         txt_playesongname = (TextView) findViewById(R.id.txt_playesongname);
         txt_playesongname1 = (TextView) findViewById(R.id.txt_playesongname1);
@@ -1014,7 +1008,7 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
             positionInList = position % list.size();
             WebRadio fiche = membres.get(positionInList);
             holder.bind(fiche);
-            if (((fiche.getId_web_radio() == Integer.parseInt(IDradio)))) {
+            if (fiche.getId_web_radio() == Integer.parseInt(IDradio)) {
                 holder.itemView.setScaleX(EquipeCardViewHolder.scaleEnlarged);
                 holder.itemView.setScaleY(EquipeCardViewHolder.scaleEnlarged);
             } else {
@@ -1100,8 +1094,8 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
                         txt_playesongname.setText(name);
                         txt_playesongname1.setVisibility(View.GONE);
                         mRadioManager.startRadio(RADIO_URL);
-                        Glide.with(getApplicationContext()).load(membres.get(positionrecycle).getUrl_image_web_radio().toString()).centerCrop().error(R.drawable.default_image).crossFade().into(img_bottom_slideone);
-                        String url = membres.get(positionrecycle).getUrl_image_web_radio().toString();
+                        Glide.with(getApplicationContext()).load(membres.get(positionrecycle).getUrl_image_web_radio()).centerCrop().error(R.drawable.default_image).crossFade().into(img_bottom_slideone);
+                        String url = membres.get(positionrecycle).getUrl_image_web_radio();
                         // the cover is fetched off the main thread, before the now-playing task that follows
                         new AsyncTask<String, String, Bitmap>() {
                             @Override
@@ -1135,7 +1129,7 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
                 nomTextView.setTypeface(tf1);
                 nomTextView.setText(fiche.getNom_web_radio());
             }
-            if (!((fiche.getUrl_image_web_radio()).isEmpty())) {
+            if (!fiche.getUrl_image_web_radio().isEmpty()) {
                 _URL = fiche.getUrl_image_web_radio();
             }
 
@@ -1446,7 +1440,7 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
                 duration = current.getDuration();
 
                 // seconds left in the current song, used as the next refresh delay
-                int time = Integer.parseInt(String.valueOf(System.currentTimeMillis() / 1000).toString());
+                int time = (int) (System.currentTimeMillis() / 1000);
                 int timeSys = Integer.parseInt(timestamp);
                 int dureMil = Integer.parseInt(duration);
                 int dure = dureMil / 1000;
@@ -1476,9 +1470,6 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
                         textdetail.setText(current.getartist());
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) textdetail.getLayoutParams();
                         params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-                        DisplayMetrics displayMetrics = new DisplayMetrics();
-                        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                        int height = displayMetrics.heightPixels;
                         params.topMargin = 15;
                         textdetail.setLayoutParams(params);
                         textdetail.setGravity(Gravity.NO_GRAVITY);
@@ -1488,11 +1479,11 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
                     }
                     song = current.getSong();
                     String[] s = song.split("-");
-                    txt_playesongname.setText(current.getartist().toString());
+                    txt_playesongname.setText(current.getartist());
 
                     if (current.gettitle().length() != 0) {
                         txt_playesongname1.setVisibility(View.VISIBLE);
-                        txt_playesongname1.setText(current.gettitle().toString());
+                        txt_playesongname1.setText(current.gettitle());
                     } else {
                         txt_playesongname1.setVisibility(View.GONE);
                     }
@@ -1500,12 +1491,12 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
                         coverBitmap = cover;
                     }
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && mAudioManager.isBluetoothA2dpOn() == true) {
-                        onTrackChanged(current.gettitle().toString(), current.getartist().toString(), name, 1, 1, 1);
+                        onTrackChanged(current.gettitle(), current.getartist(), name, 1, 1, 1);
                     }
 
                     songAlbumbg.setImageBitmap(coverBitmap);
                     if (mRadioManager.isPlaying()) {
-                        mRadioManager.updateNotification(current.getartist().toString(), current.gettitle().toString(), R.drawable.logo, coverBitmap);
+                        mRadioManager.updateNotification(current.getartist(), current.gettitle(), R.drawable.logo, coverBitmap);
                     }
 
                     if (isradio == true)
@@ -1522,7 +1513,7 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
                             1000);
                 }
             }
-            CountDownTimer countDown = new CountDownTimer(intervale, 1000) {
+            new CountDownTimer(intervale, 1000) {
 
                 public void onTick(long millisUntilFinished) {
                 }
@@ -1645,10 +1636,8 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
 
     }
 
-    public String upercasefirst(String test) {
-        String tete = test.trim().substring(0, 1).toUpperCase() + test.trim().substring(1);
-
-        return tete;
+    public String upercasefirst(String text) {
+        return text.trim().substring(0, 1).toUpperCase() + text.trim().substring(1);
 
     }
 
@@ -1711,7 +1700,7 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event){
-        if ( (keyCode == KeyEvent.KEYCODE_BACK) ) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
                 onBackPressed();
                 return true;

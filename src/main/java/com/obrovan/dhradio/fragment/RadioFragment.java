@@ -42,7 +42,6 @@ import com.obrovan.dhradio.util.InternetConnexion;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -360,7 +359,6 @@ public class RadioFragment extends Fragment {
 
 							if (jsonObject.has("timestamp")) {
 								timestamp = Long.parseLong(jsonObject.getString("timestamp"));
-								Calendar.getInstance().getTimeZone();
 								CharSequence relative1 = DateUtils.getRelativeTimeSpanString(timestamp * 1000, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS);
 								current.settimestamp(""+relative1);
 
@@ -503,7 +501,6 @@ public class RadioFragment extends Fragment {
 
 						if (jsonobject.has("timestamp")&& !jsonobject.getString("timestamp").equals("false")) {
 							timestamp = Long.parseLong(jsonobject.getString("timestamp"));
-							Calendar.getInstance().getTimeZone();
 							CharSequence relative1 = DateUtils.getRelativeTimeSpanString(timestamp * 1000, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS);
 							suivante.settimestamp(""+relative1);
 
@@ -609,7 +606,6 @@ public class RadioFragment extends Fragment {
 						if (jsonobject.has("timestamp")) {
 							timestamp = Long.parseLong(jsonobject.getString("timestamp"));
 
-							Calendar.getInstance().getTimeZone();
 							CharSequence relative1 = DateUtils.getRelativeTimeSpanString(timestamp * 1000, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
 
 							last.settimestamp(""+relative1);
@@ -669,8 +665,7 @@ public class RadioFragment extends Fragment {
 
 
 		Date dateTime = new Date(timeStamp * 1000L);
-		String date_ = new SimpleDateFormat("HH:mm").format(dateTime);
-		return date_;
+		return new SimpleDateFormat("HH:mm").format(dateTime);
 	}
 	public interface OnFragmentInteractionListener {
 		void onFragmentInteraction(Uri uri);
