@@ -15,7 +15,7 @@ import com.obrovan.dhradio.antities.Frequence;
 import java.util.ArrayList;
 
 public class FrequenceActivity extends AppCompatActivity {
-    private TextView t1,t2 ,t3, t4, t5, t6;
+    private TextView devLabel,devText ,designLabel, designText, versionLabel, versionText;
   Typeface tf1, tf2, tf3;
     TextView textolbar;
     @Override
@@ -38,23 +38,23 @@ public class FrequenceActivity extends AppCompatActivity {
         tf1 = Typeface.createFromAsset(getAssets(),"FuturaStdBold.otf");
         ArrayList<Frequence> frequenceArrayList = generateData();
         FrequenceAdapter frequenceAdapter = new FrequenceAdapter(this, frequenceArrayList);
-        t1 = (TextView) findViewById(R.id.dev);
-    t2 = (TextView) findViewById(R.id.textdev);
-        t3 = (TextView) findViewById(R.id.design);
-        t4 = (TextView) findViewById(R.id.textdesign);
-        t5=(TextView) findViewById(R.id.version);
-        t6 =(TextView) findViewById(R.id.textversion);
+        devLabel = (TextView) findViewById(R.id.dev);
+    devText = (TextView) findViewById(R.id.textdev);
+        designLabel = (TextView) findViewById(R.id.design);
+        designText = (TextView) findViewById(R.id.textdesign);
+        versionLabel=(TextView) findViewById(R.id.version);
+        versionText =(TextView) findViewById(R.id.textversion);
         tf2 = Typeface.createFromAsset(getAssets(),"FuturaStdBold.otf");
         tf3 = Typeface.createFromAsset(getAssets(),"FuturaStdMedium.otf");
-        // Labels (t1, t3, t5) get the medium face; their values (t2, t4, t6) get the bold face.
-        t1.setTypeface(tf3);
-        t2.setTypeface(tf2);
-        t3.setTypeface(tf3);
-        t4.setTypeface(tf2);
-        t5.setTypeface(tf3);
-        t6.setTypeface(tf2);
+        // Labels get the medium face; their values get the bold face.
+        devLabel.setTypeface(tf3);
+        devText.setTypeface(tf2);
+        designLabel.setTypeface(tf3);
+        designText.setTypeface(tf2);
+        versionLabel.setTypeface(tf3);
+        versionText.setTypeface(tf2);
        // Sets the shown version text here, replacing whatever the layout holds.
-       t6.setText("5.5.8");
+       versionText.setText("5.5.8");
 
         ListView listView = (ListView) findViewById(R.id.listview);
         textolbar =(TextView) findViewById(R.id.toolbar_title);

@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
     public int revDHHeight1;
     public int heightTopviewone;
     private Live live;
-    AsyncCurrent Current;
+    AsyncCurrent currentTask;
     AsyncEquipeJson Listradio;
     AsyncBIO BIO;
     String LogoUrl, URLIMAGEENCOURS;
@@ -465,8 +465,8 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
 
     public static Boolean isOnline() {
         try {
-            Process p1 = Runtime.getRuntime().exec("ping -c 1 " + Constants.PingHost);
-            return p1.waitFor() == 0;
+            Process ping = Runtime.getRuntime().exec("ping -c 1 " + Constants.PingHost);
+            return ping.waitFor() == 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -488,15 +488,15 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
         Display display = this.getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
-        int height1 = metrics.heightPixels;
+        int screenHeight = metrics.heightPixels;
         revDHHeight1 = recyclerView.getLayoutParams().height;
 
-        int test1 = recyclerView.getLayoutParams().height * 4;
+        int reservedHeight = recyclerView.getLayoutParams().height * 4;
 
-        int height2 = (int) (metrics.widthPixels * 0.80);
-        int newheight = height1 - test1;
-        DHcover.getLayoutParams().width = Math.min(height2, newheight);
-        DHcover.getLayoutParams().height = Math.min(height2, newheight);
+        int widthLimit = (int) (metrics.widthPixels * 0.80);
+        int heightLimit = screenHeight - reservedHeight;
+        DHcover.getLayoutParams().width = Math.min(widthLimit, heightLimit);
+        DHcover.getLayoutParams().height = Math.min(widthLimit, heightLimit);
 
         bottomheight = bottomNavigationView.getHeight();
 
@@ -825,8 +825,8 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
         }
         statusnotif = 0;
         connectionTimer.cancel();
-        if (Current != null) {
-            Current.cancel(true);
+        if (currentTask != null) {
+            currentTask.cancel(true);
         }
     }
 
@@ -1175,8 +1175,8 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
                     } else {
                         mAudioManager.requestAudioFocus(mAudioFocusChangeListener, AudioManager.STREAM_MUSIC , AudioManager.AUDIOFOCUS_GAIN);
                     }
-                    Current = new AsyncCurrent();
-                    Current.execute();
+                    currentTask = new AsyncCurrent();
+                    currentTask.execute();
                     img.setImageResource(R.drawable.pause_petit);
                     buttonplay.setImageResource(R.drawable.pause_grand);
                     isplay = true;
@@ -1520,9 +1520,9 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
 
                 public void onFinish() {
                     // only the newest chain goes on, and none once the screen is destroyed
-                    if (Current == AsyncCurrent.this && !isCancelled()) {
-                        Current = new AsyncCurrent();
-                        Current.execute();
+                    if (currentTask == AsyncCurrent.this && !isCancelled()) {
+                        currentTask = new AsyncCurrent();
+                        currentTask.execute();
                     }
                 }
 

@@ -64,7 +64,7 @@ public class RadioFragment extends Fragment {
 	Runnable myRunnable;
 	SharedPreferences sharedPreferences;
 	private OnFragmentInteractionListener mListener;
-	AsyncCurrentRadio Current;
+	AsyncCurrentRadio currentTask;
 	String IDRadio,nameRadio;
 	View v;
 	String synchrolist ;
@@ -191,8 +191,8 @@ public class RadioFragment extends Fragment {
 	public void onDetach() {
 		super.onDetach();
 		mListener = null;
-		if(Current != null && Current.getStatus() != AsyncTask.Status.FINISHED) {
-			Current.cancel(true);	
+		if(currentTask != null && currentTask.getStatus() != AsyncTask.Status.FINISHED) {
+			currentTask.cancel(true);	
 		}
 	}
 
@@ -203,8 +203,8 @@ public class RadioFragment extends Fragment {
 	    if(myHandler!= null) {
 	    	myHandler.removeCallbacks(myRunnable);	
 		}
-	    if(Current != null && Current.getStatus() != AsyncTask.Status.FINISHED) {
-	    	Current.cancel(true);	
+	    if(currentTask != null && currentTask.getStatus() != AsyncTask.Status.FINISHED) {
+	    	currentTask.cancel(true);	
 		}
 	}
 	
@@ -212,8 +212,8 @@ public class RadioFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		
-		if(Current != null && Current.getStatus() != AsyncTask.Status.FINISHED) {
-			Current.cancel(true);	
+		if(currentTask != null && currentTask.getStatus() != AsyncTask.Status.FINISHED) {
+			currentTask.cancel(true);	
 		}
 
 		v.post(new Runnable() {
@@ -268,9 +268,9 @@ public class RadioFragment extends Fragment {
 			return null;
 		}
 
-		protected void onPostExecute(String doctorsJSONObject) 
+		protected void onPostExecute(String result) 
 		{
-			super.onPostExecute(doctorsJSONObject);
+			super.onPostExecute(result);
 
 			if(statusads.equals("1")) {
 
@@ -314,10 +314,10 @@ public class RadioFragment extends Fragment {
 		}
 
 		@Override
-		protected String doInBackground(String... args3) {
+		protected String doInBackground(String... args) {
 
-			HttpClient httpClient3 = new DefaultHttpClient();
-			HttpGet httpget3 = new HttpGet("http://api.streamdata.example/sampleradio/current/"+IDRadio+"/");
+			HttpClient httpClient = new DefaultHttpClient();
+			HttpGet httpget = new HttpGet("http://api.streamdata.example/sampleradio/current/"+IDRadio+"/");
 
 			CurrentList = new ArrayList< Current>();
 
@@ -326,7 +326,7 @@ public class RadioFragment extends Fragment {
 			}
 
 			try {
-				response = httpClient3.execute(httpget3);
+				response = httpClient.execute(httpget);
 
 				str= EntityUtils.toString(response.getEntity(), "UTF-8");
 			}
@@ -336,7 +336,7 @@ public class RadioFragment extends Fragment {
 			catch (IOException e) {
 				e.printStackTrace();
 			}
-			httpClient3.getConnectionManager().shutdown();
+			httpClient.getConnectionManager().shutdown();
 
 
 			if(str != null) {
@@ -359,8 +359,8 @@ public class RadioFragment extends Fragment {
 
 							if (jsonObject.has("timestamp")) {
 								timestamp = Long.parseLong(jsonObject.getString("timestamp"));
-								CharSequence relative1 = DateUtils.getRelativeTimeSpanString(timestamp * 1000, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS);
-								current.settimestamp(""+relative1);
+								CharSequence relativeTime = DateUtils.getRelativeTimeSpanString(timestamp * 1000, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS);
+								current.settimestamp(""+relativeTime);
 
 							}
 
@@ -401,11 +401,11 @@ public class RadioFragment extends Fragment {
 			return null;
 		}
 
-		protected void onPostExecute(String doctorsJSONObject) 
+		protected void onPostExecute(String result) 
 		{
 
 
-			super.onPostExecute(doctorsJSONObject);
+			super.onPostExecute(result);
 			Log.e("acmecompteur","acmeweb");
 			// current stays null when the response could not be parsed
 			if(getContext()!= null && current != null) {
@@ -457,15 +457,15 @@ public class RadioFragment extends Fragment {
 		}
 
 		@Override
-		protected String doInBackground(String... args3) {
+		protected String doInBackground(String... args) {
 
-			HttpClient httpClient3 = new DefaultHttpClient();
-			HttpGet httpget3 = new HttpGet("http://api.streamdata.example/sampleradio/next/"+IDRadio+"/");
+			HttpClient httpClient = new DefaultHttpClient();
+			HttpGet httpget = new HttpGet("http://api.streamdata.example/sampleradio/next/"+IDRadio+"/");
 
 			SuivanteList = new ArrayList<Suivante>();
 
 			try {
-				response = httpClient3.execute(httpget3);
+				response = httpClient.execute(httpget);
 
 				str= EntityUtils.toString(response.getEntity(), "UTF-8");
 			}
@@ -475,7 +475,7 @@ public class RadioFragment extends Fragment {
 			catch (IOException e) {
 				e.printStackTrace();
 			}
-			httpClient3.getConnectionManager().shutdown();
+			httpClient.getConnectionManager().shutdown();
 
 
 			try {
@@ -501,8 +501,8 @@ public class RadioFragment extends Fragment {
 
 						if (jsonobject.has("timestamp")&& !jsonobject.getString("timestamp").equals("false")) {
 							timestamp = Long.parseLong(jsonobject.getString("timestamp"));
-							CharSequence relative1 = DateUtils.getRelativeTimeSpanString(timestamp * 1000, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS);
-							suivante.settimestamp(""+relative1);
+							CharSequence relativeTime = DateUtils.getRelativeTimeSpanString(timestamp * 1000, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS);
+							suivante.settimestamp(""+relativeTime);
 
 						}
 
@@ -536,11 +536,11 @@ public class RadioFragment extends Fragment {
 			return null;
 		}
 
-		protected void onPostExecute(String doctorsJSONObject) 
+		protected void onPostExecute(String result) 
 		{
 
 
-			super.onPostExecute(doctorsJSONObject);
+			super.onPostExecute(result);
 
 			if(getActivity()!= null) {
 
@@ -564,15 +564,15 @@ public class RadioFragment extends Fragment {
 		}
 
 		@Override
-		protected String doInBackground(String... args2) {
+		protected String doInBackground(String... args) {
 
-			HttpClient httpClient2 = new DefaultHttpClient();
-			HttpGet httpget2 = new HttpGet("http://api.streamdata.example/sampleradio/last/"+IDRadio+"/");
+			HttpClient httpClient = new DefaultHttpClient();
+			HttpGet httpget = new HttpGet("http://api.streamdata.example/sampleradio/last/"+IDRadio+"/");
 
 			LastList = new ArrayList<Last>();
 
 			try {
-				response = httpClient2.execute(httpget2);
+				response = httpClient.execute(httpget);
 
 				str= EntityUtils.toString(response.getEntity(), "UTF-8");
 			}
@@ -582,7 +582,7 @@ public class RadioFragment extends Fragment {
 			catch (IOException e) {
 				e.printStackTrace();
 			}
-			httpClient2.getConnectionManager().shutdown();
+			httpClient.getConnectionManager().shutdown();
 
 
 			try {
@@ -606,9 +606,9 @@ public class RadioFragment extends Fragment {
 						if (jsonobject.has("timestamp")) {
 							timestamp = Long.parseLong(jsonobject.getString("timestamp"));
 
-							CharSequence relative1 = DateUtils.getRelativeTimeSpanString(timestamp * 1000, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
+							CharSequence relativeTime = DateUtils.getRelativeTimeSpanString(timestamp * 1000, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
 
-							last.settimestamp(""+relative1);
+							last.settimestamp(""+relativeTime);
 						}
 
 						if(jsonobject.has("cover")) { 
@@ -641,10 +641,10 @@ public class RadioFragment extends Fragment {
 			return null;
 		}
 
-		protected void onPostExecute(String doctorsJSONObject) 
+		protected void onPostExecute(String result) 
 		{
 
-			super.onPostExecute(doctorsJSONObject);
+			super.onPostExecute(result);
 
 			Collections.reverse(LastList);
 
