@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
 
     SharedPreferences sharedPreferences;
     View bottom_playLayout;
-    public int revDHHeight1;
+    public int revDHHeight;
     public int heightTopviewone;
     private Live live;
     AsyncCurrent currentTask;
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
     TextView detailtext, titredetail, textdetail, textdetail2, textnamedetail;
     Thread thread;
     public String IDradio = "1";
-    public String IDradio1 = "0";
+    public String pickedIDradio = "0";
     Typeface tf1, tf2;
     String duration;
     String Biotext = "";
@@ -489,7 +489,7 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         int screenHeight = metrics.heightPixels;
-        revDHHeight1 = recyclerView.getLayoutParams().height;
+        revDHHeight = recyclerView.getLayoutParams().height;
 
         int reservedHeight = recyclerView.getLayoutParams().height * 4;
 
@@ -1060,10 +1060,10 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
 
                     mLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
                     positionrecycle = pos % membres.size();
-                    if (!IDradio1.equals(String.valueOf(membres.get(positionrecycle).getId_web_radio()))) {
+                    if (!pickedIDradio.equals(String.valueOf(membres.get(positionrecycle).getId_web_radio()))) {
                         statusnotif=1;
                         IDradio = String.valueOf(membres.get(positionrecycle).getId_web_radio());
-                        IDradio1 = String.valueOf(membres.get(positionrecycle).getId_web_radio());
+                        pickedIDradio = String.valueOf(membres.get(positionrecycle).getId_web_radio());
                         name = membres.get(positionrecycle).getNom_web_radio().toString();
                         imageradio = membres.get(positionrecycle).getUrl_image_web_radio();
 
@@ -1148,7 +1148,7 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
         transaction.commitAllowingStateLoss();
     }
 
-    private void loadFragment2(Fragment fragment) {
+    private void attachFragment(Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.attach(fragment);
         transaction.addToBackStack(null);
