@@ -37,7 +37,7 @@ public class OnClearFromRecentService extends Service {
         nm.cancel(1);
 
         // notification channels exist only from Oreo on
-        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Must equal the id the channel was created with, or nothing is deleted.
             String id = "10001";
             nm.deleteNotificationChannel(id); // clean up custom channels
