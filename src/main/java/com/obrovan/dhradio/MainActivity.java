@@ -1100,11 +1100,7 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
                         new AsyncTask<String, String, Bitmap>() {
                             @Override
                             protected Bitmap doInBackground(String... urls) {
-                                try (InputStream in = (InputStream) new URL(urls[0]).getContent()) {
-                                    return BitmapFactory.decodeStream(in);
-                                } catch (IOException e) {
-                                    return null;
-                                }
+                                return downloadCover(urls[0]);
                             }
 
                             @Override
@@ -1137,6 +1133,17 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
             if (imageView != null) {
                 Glide.with(this.context).load(_URL).centerCrop().error(R.drawable.default_image).crossFade().into(imageView);
             }
+        }
+    }
+
+    /**
+     * Downloads and decodes a cover; null when it can't be had, so the caller keeps the previous one.
+     */
+    private static Bitmap downloadCover(String url) {
+        try (InputStream in = (InputStream) new URL(url).getContent()) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
         }
     }
 
@@ -1400,11 +1407,7 @@ public class MainActivity extends AppCompatActivity implements RadioListener {
             }
             if (!URLIMAGE.equals(urlcover)) {
                 // the new cover is fetched here, off the main thread
-                try (InputStream in = (InputStream) new URL(URLIMAGE).getContent()) {
-                    cover = BitmapFactory.decodeStream(in);
-                } catch (IOException e) {
-                    // keeps the previous bitmap
-                }
+                cover = downloadCover(URLIMAGE);
             }
 
 
